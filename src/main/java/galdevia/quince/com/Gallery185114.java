@@ -46,7 +46,7 @@ import java.io.OutputStream;
 public class Gallery185114 extends AndromoActivity implements PhotoClickListener {
 
 // Whether setting a photo as wallpaper is offered
-    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 
 // Whether sharing a photo is offered
     private static boolean shareEnabled = true;
@@ -256,7 +256,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
 
 // Opens the detail activity 'Gallery185114_Content' on the photo at 'position'
 @Override
-    public final void openContentAt(final int position) {
+    public final void onPhotoSelected(final int position) {
         try {
 // Load the content activity using it's associated class
         Class<?> cls = Class.forName("galdevia.quince.com.Gallery185114_Content");
@@ -302,7 +302,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
 // from within this activity by a navigation event
 @Override
     protected boolean isParentReachable() {
-    return navigationHelper.isReachable(this, "material");
+    return navigationHelper.isParentReachable(this, "material");
 }
 
 // Helper used to indicate if this activity should have a toolbar
@@ -469,8 +469,8 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                     // If no activity handles ACTION_ATTACH_DATA, the helper's alternative is tried
                     // first. After that the asset is written directly through WallpaperManager, as
                     // in the pre-API 9 path.
-                    if (WallpaperHelper.hasAlternative()) {
-                        WallpaperHelper.openAlternative(this);
+                    if (WallpaperHelper.hasFallbackHandler()) {
+                        WallpaperHelper.handleMissingChooser(this);
                     } else {
                         try {
                             if (photoPath != "") {
@@ -590,7 +590,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                     // The view is tagged with the path it is waiting for. On a cache hit the
                     // drawable is set at once and the tag is cleared.
                     holder1.thumbnail.setTag(photoPath);
-                    bitmapDrawable = imageCache.getBitmap(photoPath, loadTask);
+                    bitmapDrawable = imageCache.getDrawable(photoPath, loadTask);
                     if (bitmapDrawable != null) {
                         holder1.thumbnail.setImageDrawable(bitmapDrawable);
                         holder1.thumbnail.setTag(null);
@@ -634,7 +634,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the
                     // holder's position is being recomputed.
                     int position = getAdapterPosition();
-                    listener.openContentAt(position);
+                    listener.onPhotoSelected(position);
                 }
             }
 

@@ -237,7 +237,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
      */
     private void setWallpaperFromAsset(int photoIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsIntent()) {
                 setWallpaperWithChooser(photoIndex);
             } else {
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
@@ -288,8 +288,8 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException e) {
                         // The fallback order is a custom handler first, and only then setting the
                         // wallpaper straight from the asset.
-                        if (WallpaperHelper.hasCustomHandler()) {
-                            WallpaperHelper.openCustomHandler(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.handleMissingChooser(this);
                         } else {
                             // No chooser available: set the wallpaper directly from the asset
                             try {
@@ -319,7 +319,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
      * CLEAR_TOP reuses an existing detail screen in the task instead of stacking another.
      */
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoSelected(int position) {
         Class<?> photoDetailActivityClass = null;
         try {
             photoDetailActivityClass = Class.forName("galdevia.quince.com.Gallery185115_Content");
@@ -394,7 +394,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                     pendingPhotoIndex = position;
                     // Write access is needed because the wallpaper path copies the asset into the
                     // public Pictures folder.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String promptMessage = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -658,7 +658,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                     // This can be -1 while the holder is being removed, and it is passed on
                     // unchanged.
                     int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onPhotoSelected(position);
                 }
             }
 

@@ -48,7 +48,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 	/**
 	 * These flags are static because the static ThumbnailHolder reads them to build its menu.
 	 */
-	private static boolean wallpaperSupported = !DeviceCheck.disablesWallpaper();
+	private static boolean wallpaperSupported = !DeviceCheck.isWallpaperUnsupported();
 	private static boolean shareEnabled = true;
 	private static AndromoActivity.NavigationHelper navHelper = new AndromoActivity.NavigationHelper();
 	int accentColor = -1;
@@ -160,7 +160,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 		// Below API 9, when no chooser is required, the asset is streamed straight to
 		// WallpaperManager. Otherwise the choice goes through a "set as" chooser.
 		if (Build.VERSION.SDK_INT < 9
-				&& !WallpaperHelper.requiresChooser()) {
+				&& !WallpaperHelper.prefersSetAsIntent()) {
 			String assetPath = getPhotoPath(idx);
 			if (assetPath != "") {
 				try {
@@ -299,7 +299,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return navHelper.isReachable(this, "material");
+		return navHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -672,7 +672,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 			// The tag records the url this view is waiting for. It is cleared when load returns a
 			// drawable right away.
 			holder.thumbnail.setTag(url);
-			BitmapDrawable result = imageLoader.load(url, task);
+			BitmapDrawable result = imageLoader.getDrawable(url, task);
 			if (result != null) {
 				holder.thumbnail.setImageDrawable(result);
 				holder.thumbnail.setTag(null);
