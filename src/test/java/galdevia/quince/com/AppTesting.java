@@ -43,7 +43,7 @@ final class AppTesting {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        for (int wait = 0; wait < 500 && !loaded(grid); wait++) {
+        for (int wait = 0; grid != null && wait < 500 && !loaded(grid); wait++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -51,16 +51,12 @@ final class AppTesting {
     }
 
     private static boolean loaded(RecyclerView grid) {
-        ShadowLooper.idleMainLooper();
-        if (grid == null || grid.getChildCount() == 0) {
-            return grid == null;
-        }
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (grid.getChildAt(i).findViewById(R.id.thumbnail).getTag() != null) {
                 return false;
             }
         }
-        return true;
+        return grid.getChildCount() > 0;
     }
 
     /** The asset path of the photo at the position of the gallery's photo files. */
