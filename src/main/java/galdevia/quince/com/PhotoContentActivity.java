@@ -1,11 +1,8 @@
 package galdevia.quince.com;
 
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * A gallery's detail screen: the photo at the "index_position" extra of the gallery's photo files,
@@ -40,10 +37,11 @@ public abstract class PhotoContentActivity extends AndromoActivity {
         setToolbarTitle(titleId);
         String[] photoFiles = getResources().getStringArray(photoFilesId);
         String photoPath = assetFolder + photoFiles[getIntent().getIntExtra("index_position", 0)];
-        try (InputStream in = getAssets().open(photoPath)) {
-            photoView.setImageBitmap(BitmapFactory.decodeStream(in));
-        } catch (IOException e) {
-            e.printStackTrace();
+        photoView.setTag(photoPath);
+        BitmapDrawable cached = ImageLoader.getInstance(this).getDrawable(photoPath, new ImageLoadTask(photoView, photoPath));
+        if (cached != null) {
+            photoView.setImageDrawable(cached);
+            photoView.setTag(null);
         }
     }
 

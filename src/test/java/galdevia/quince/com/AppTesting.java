@@ -6,6 +6,8 @@ import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -37,26 +39,31 @@ final class AppTesting {
         return intents;
     }
 
-    /** Starts the activity that the intent names, and waits until its grid's thumbnails have loaded. */
+    /** Starts the activity that the intent names, and waits until its photos have loaded. */
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.recycler);
-        for (int wait = 0; grid != null && wait < 500 && !loaded(grid); wait++) {
+        for (int wait = 0; wait < 500 && loading(activity.getWindow().getDecorView()); wait++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         return activity;
     }
 
-    private static boolean loaded(RecyclerView grid) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (grid.getChildAt(i).findViewById(R.id.thumbnail).getTag() != null) {
-                return false;
+    /** An image view still waits for its photo while its tag names it. */
+    private static boolean loading(View view) {
+        if (view instanceof ImageView) {
+            return view.getTag() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
             }
         }
-        return grid.getChildCount() > 0;
+        return false;
     }
 
     /** The asset path of the photo at the position of the gallery's photo files. */
