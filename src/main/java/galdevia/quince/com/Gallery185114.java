@@ -153,6 +153,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
             }
@@ -177,8 +178,12 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst()) {
             int idCol = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(idCol);
+            cursor.close();
             // The row id is appended to the images content uri to form the item's own uri.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
 // Otherwise, if the file exists, add content information for it to the Android content provider
@@ -401,7 +406,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
         // This reads R.array.Gallery185114_photo_files, while the adapter counts and shows
         // R.array.Gallery185114_photo_index_files. Positions from the grid index both arrays, so
         // the two must line up entry for entry.
-        if (photoNames[position] != "") {
+        if (!"".equals(photoNames[position])) {
             return "Gallery185114/gallery_0/" + photoNames[position];
         }
         return "";
@@ -429,7 +434,11 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                     wallpaperPending = true;
                     stream = getResources().getAssets().open(photoPath);
                     WallpaperManager wMgr = WallpaperManager.getInstance(this);
-                    wMgr.setStream(stream);
+                    try {
+                        wMgr.setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;
@@ -451,6 +460,10 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                 // plus a number when needed. This line is only reached while wallpaperEnabled is
                 // true.
                 file = saveImageToPictures(selectedIndex, wallpaperEnabled);
+            if (file == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             // The chooser targets a MediaStore content uri rather than the raw file uri, and the
             // flags below grant the receiver access to it.
             Uri photoUri = findOrInsertMediaUri(this, new File(file.getPath()));
@@ -478,7 +491,11 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                                     wallpaperPending = true;
                                     InputStream stream = getResources().getAssets().open(photoPath);
                                     WallpaperManager wMgr = WallpaperManager.getInstance(this);
-                                    wMgr.setStream(stream);
+                                    try {
+                                        wMgr.setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex2) {
                                     wallpaperPending = false;

@@ -123,15 +123,14 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                         } catch (IOException e) {
                             e.printStackTrace();
-
+                            destinationUri = null;
                         }
                     }
                 }
             }
         }
 
-        // The Uri is returned whether or not the copy succeeded. It is null only when the asset
-        // path is empty.
+        // The Uri is null when the asset path is empty or the copy failed.
         return destinationUri;
     }
 
@@ -156,6 +155,9 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
             values.put(MediaStore.Images.Media.DATA, photoFilePath);
             mediaStoreUri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return mediaStoreUri;
@@ -225,7 +227,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
         String assetPath = "Gallery185115/gallery_1/";
         String photoAssetPath = "";
         String photoFileName = fileArray[selectedIndex];
-        if (photoFileName != "") {
+        if (!"".equals(photoFileName)) {
             photoAssetPath = assetPath + photoFileName;
         }
         return photoAssetPath;
@@ -249,7 +251,11 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream res = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(res);
+                        try {
+                            wallpaperManager.setStream(res);
+                        } finally {
+                            res.close();
+                        }
                         String wallpaperActivityTitle = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -270,6 +276,10 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
             String photoAssetPath = getPhotoAssetPath(photoIndex);
             if (photoAssetPath != "") {
                 Uri destinationUri = copyWallpaperAsset(photoIndex, wallpaperEnabled);
+                if (destinationUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri wallpaperUri = findMediaStoreUri(this, new File(destinationUri.getPath()));
 
                 if (wallpaperUri != null) {
@@ -297,7 +307,11 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         InputStream res = getResources().getAssets().open(photoAssetPath);
-                                        WallpaperManager.getInstance(this).setStream(res);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(res);
+                                        } finally {
+                                            res.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

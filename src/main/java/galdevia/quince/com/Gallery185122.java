@@ -78,10 +78,14 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(id));
-		} else if (imageFile.exists()) {
+		}
+		if (cursor != null)
+			cursor.close();
+		if (imageFile.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			return context.getContentResolver().insert(
@@ -148,7 +152,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 	private String getPhotoPath(int idx) {
 		String[] photos = getResources().getStringArray(
 				R.array.Gallery185122_photo_files);
-		if (photos[idx] != "")
+		if (!"".equals(photos[idx]))
 			return "Gallery185122/gallery_2/" + photos[idx];
 		else return "";
 	}
@@ -172,7 +176,11 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 							.getAssets().open(assetPath);
 					WallpaperManager wpm = WallpaperManager
 							.getInstance(this);
-					wpm.setStream(istr);
+					try {
+						wpm.setStream(istr);
+					} finally {
+						istr.close();
+					}
 
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
@@ -194,6 +202,11 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 		String assetPath = getPhotoPath(idx);
 		if (assetPath != "") {
 			Uri pathURI = saveImage(idx, wallpaperSupported);
+			if (pathURI == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			Uri imageURI = getMediaUri(this, new File(pathURI.getPath()));
 			if (imageURI == null)
@@ -231,7 +244,11 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 									.getAssets().open(assetPathLocal);
 							WallpaperManager wpm = WallpaperManager
 									.getInstance(this);
-							wpm.setStream(istr);
+							try {
+								wpm.setStream(istr);
+							} finally {
+								istr.close();
+							}
 
 							getActivityTitleForAnalytics();
 						} catch (IOException e) {
@@ -482,6 +499,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 						displayFileUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		return displayFileUri;
