@@ -1,5 +1,6 @@
 package galdevia.quince.com;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -357,11 +358,11 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this)
-                                .b(alertMessage)
-                                .a(clickListener)
-                                .b(clickListener)
-                                .a()
+                        new AlertDialog.Builder(this)
+                                .setMessage(alertMessage)
+                                .setPositiveButton(android.R.string.ok, clickListener)
+                                .setNegativeButton(android.R.string.cancel, clickListener)
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(Gallery185114.this,

@@ -1,6 +1,7 @@
 package galdevia.quince.com;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -422,8 +423,8 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
 
-                            android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
-                            dialogBuilder.b(promptMessage).a(listener).b(listener).a().show();
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                            dialogBuilder.setMessage(promptMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }

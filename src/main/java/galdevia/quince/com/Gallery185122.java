@@ -1,6 +1,7 @@
 package galdevia.quince.com;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -373,11 +374,11 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 									}
 								};
 
-						android.support.v7.app.c.a alertDialog = new android.support.v7.app.c.a(this)
-								.b(resRationale)
-								.a(listener)
-								.b(listener);
-						alertDialog.a().show();
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
+								.setMessage(resRationale)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener);
+						dialogBuilder.create().show();
 						// The wallpaper is not set here. It is set only after the user grants the
 						// permission in the system prompt.
 						return true;
