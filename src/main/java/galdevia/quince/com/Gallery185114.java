@@ -351,7 +351,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                         // goes on to request the permission, and any other answer sets nothing.
                         final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int which) {
-                                if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Gallery185114.this,
                                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                             permissionRequestCode);
@@ -524,7 +524,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
             // The share uri is the provider authority followed by the asset path. The MIME type is
             // always image/jpeg, whatever the file's extension.
             intent.putExtra(Intent.EXTRA_STREAM,
-                    Uri.parse("content://galdevia.quince.com.provider.FileAssetProvider/".concat(String.valueOf(photoPath))));
+                    Uri.parse("content://galdevia.quince.com.provider.FileAssetProvider/".concat(photoPath)));
             // Return the final intent
             return Intent.createChooser(intent, getString(R.string.share_using));
         }
@@ -639,7 +639,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // Photo images are square, so just setLayoutParams to width and height
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams lp = new LinearLayout.
                             LayoutParams(size, size);
@@ -704,7 +704,7 @@ private final class WallpaperReceiver extends BroadcastReceiver {
         setToolbarTitle(R.string.Gallery185114_activity_title);
 
 //Find the RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
 // Size thumbnails from a third of the smaller screen side, then fit as many columns
 // as the width needs and share the width evenly between them.
@@ -753,7 +753,7 @@ private final class WallpaperReceiver extends BroadcastReceiver {
         recyclerView.setAdapter(adapter);
     }
 // Load the banner ad
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.
+    LinearLayout contentAdLayout = findViewById(R.id.
             contentAdLayout);
     AdBanner.load(this, contentAdLayout);
 }
@@ -767,7 +767,7 @@ private final class WallpaperReceiver extends BroadcastReceiver {
 @Override
     public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdBanner.load(this, contentAdLayout);
 }
 

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -140,7 +141,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
         Uri mediaStoreUri = null;
         String photoFilePath = targetFile.getAbsolutePath();
 
-        Cursor cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{photoFilePath}, null);
@@ -257,7 +258,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             res.close();
                         }
-                        String wallpaperActivityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -293,7 +294,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                     Intent choosableUpdateAndSetWallpaperAction = Intent.createChooser(updateAndSetWallpaperAction, getString(R.string.set_as_chooser_title));
 
                     choosableUpdateAndSetWallpaperAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String wallpaperChooserActivityTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                     try {
                         startActivity(choosableUpdateAndSetWallpaperAction);
                     } catch (ActivityNotFoundException e) {
@@ -409,7 +410,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                     pendingPhotoIndex = position;
                     // Write access is needed because the wallpaper path copies the asset into the
                     // public Pictures folder.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String promptMessage = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -447,7 +448,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                             // Sharing goes through the file asset provider with the asset path
                             // appended, so no copy is written. The MIME type is always sent as
                             // image/jpeg.
-                            Uri photoAssetProviderUri = Uri.parse("content://galdevia.quince.com.provider.FileAssetProvider/" + String.valueOf(photoAssetPath));
+                            Uri photoAssetProviderUri = Uri.parse("content://galdevia.quince.com.provider.FileAssetProvider/" + photoAssetPath);
 
                             sharingIntent.putExtra(Intent.EXTRA_STREAM, photoAssetProviderUri);
                             photoAssetShareIntent = Intent.createChooser(sharingIntent, getString(R.string.share_using));
@@ -477,7 +478,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery185115_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             int maxThumbnailEdge = 0;
@@ -492,7 +493,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
             columnCount = display.getWidth() / maxThumbnailEdge;
             // Rounding up instead of down keeps every thumbnail at or below maxThumbnailEdge once
             // the width is split evenly.
-            if (columnCount < (double) display.getWidth() / (double) maxThumbnailEdge) {
+            if (columnCount < (double) display.getWidth() / maxThumbnailEdge) {
                 columnCount++;
             }
 
@@ -522,7 +523,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
         }
 
         // The same banner is loaded again in onDelayedAdLoad.
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout);
     }
 
@@ -534,7 +535,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout);
     }
 
@@ -660,7 +661,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every thumbnail is a square of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -689,12 +690,12 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                     contextMenuTitle = view.getContext().getString(R.string.photo_context_menu_wallpaper);
                     // The adapter position becomes the item id, which onContextItemSelected reads
                     // back as the photo index.
-                    menu.add(1, (int) position, 0, contextMenuTitle);
+                    menu.add(1, position, 0, contextMenuTitle);
                 }
 
                 if (shareEnabled) {
                     contextMenuTitle = view.getContext().getString(R.string.photo_context_menu_share);
-                    menu.add(3, (int) position, 0, contextMenuTitle);
+                    menu.add(3, position, 0, contextMenuTitle);
                 }
             }
         }

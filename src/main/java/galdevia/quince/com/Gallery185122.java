@@ -57,7 +57,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 	private int lastPosition = -1;
 	private boolean wallpaperPending = false;
 	private int pendingPosition;
-	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver((byte) 0);
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	private int columnWidth = 0;
 	private int spanCount = 0;
 	private int layoutMode = 1;
@@ -232,8 +232,8 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 			} catch (ActivityNotFoundException ex) {
 				// If no activity can handle the chooser, a helper fallback is tried first. Only
 				// without one is the asset streamed directly to WallpaperManager.
-				if (galdevia.quince.com.WallpaperHelper.hasFallbackHandler()) {
-					galdevia.quince.com.WallpaperHelper.handleMissingChooser(this);
+				if (WallpaperHelper.hasFallbackHandler()) {
+					WallpaperHelper.handleMissingChooser(this);
 					return;
 				}
 				try {
@@ -527,7 +527,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery185122_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -574,14 +574,14 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, adLayout);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, adLayout);
 	}
 
@@ -634,14 +634,6 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 	}
 
 	final class WallpaperChangeReceiver extends BroadcastReceiver {
-		private WallpaperChangeReceiver() {
-			super();
-		}
-
-		WallpaperChangeReceiver(byte paramByte) {
-			this();
-		}
-
 		@Override
 		public final void onReceive(Context context, Intent intent) {
 			// Show the toast only when this activity started the change. Clearing the flag keeps
@@ -716,7 +708,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 				if (wallpaperSupported || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView
+				thumbnail = itemView
 						.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
