@@ -118,7 +118,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                 File folder;
                 // Below API 8 there is no public Pictures directory call, so the folder path is
                 // built by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Feliz 15 años");
                 } else {
@@ -329,7 +329,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
     int selectedIndex = item.getItemId();
 
 // An item id of -1 is left to the default handling
-    if (selectedIndex == -1) {
+    if (selectedIndex == RecyclerView.NO_POSITION) {
         return super.onContextItemSelected(item);
     }
 
@@ -423,7 +423,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
 
         // From API 9, or when the helper prefers it, the photo goes through the system "set as"
         // chooser. Otherwise the asset is streamed straight to WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsIntent()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsIntent()) {
             launchSetAsIntent(selectedIndex);
         } else {
             String photoPath = getPhotoPath(selectedIndex);

@@ -397,7 +397,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
         int position = item.getItemId();
         // A position of -1 comes from getAdapterPosition when the holder no longer has a position,
         // so no photo is acted on.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
@@ -427,7 +427,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                             dialogBuilder.setMessage(promptMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     } else {
                         setWallpaperFromAsset(pendingPhotoIndex);
@@ -559,9 +559,9 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // An empty result array means the request was cancelled, and 0 is
-                // PERMISSION_GRANTED. A refusal or a cancel simply does nothing.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                // An empty result array means the request was cancelled. A refusal or a cancel
+                // simply does nothing.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     break;
                 } else {
                     setWallpaperFromAsset(pendingPhotoIndex);

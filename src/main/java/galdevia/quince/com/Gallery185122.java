@@ -164,7 +164,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 
 		// Below API 9, when no chooser is required, the asset is streamed straight to
 		// WallpaperManager. Otherwise the choice goes through a "set as" chooser.
-		if (Build.VERSION.SDK_INT < 9
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 				&& !WallpaperHelper.prefersSetAsIntent()) {
 			String assetPath = getPhotoPath(idx);
 			if (assetPath != "") {
@@ -335,7 +335,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 		int index = item.getItemId();
 		// The item id carries the adapter position. A holder that is no longer bound reports -1,
 		// and that case is left to the superclass.
-		if (index == -1)
+		if (index == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 
 		// The group ids match the ones added in onCreateContextMenu: 1 for wallpaper and 3 for
@@ -385,7 +385,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 					} else {
 						ActivityCompat.requestPermissions(this,
 								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-								2);
+								pendingRequestCode);
 						// The wallpaper is set from onRequestPermissionsResult if the user grants
 						// access.
 						break;
@@ -470,7 +470,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 
 		// From API 8 the public Pictures directory is used. Earlier versions build the same path
 		// from the storage root.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Feliz 15 a\u00f1os");
 		} else {
 			outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Feliz 15 a\u00f1os");
