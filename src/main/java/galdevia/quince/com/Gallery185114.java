@@ -89,7 +89,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
     private int layoutType = 1;
 
 // Copies the photo asset at the given position into the Pictures folder and returns the file uri of the copy
-    private Uri saveImageToPictures(final int position, boolean cropApply) {
+    private Uri saveImageToPictures(final int position, boolean forWallpaper) {
         String filename = "";
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
@@ -101,17 +101,17 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
                 String urlPath = null;
                 String fileExtension = filename.substring(filename.lastIndexOf("."));
                 String baseFilename = filename;
-                // With cropApply the base name becomes "wallpaper" and keeps the asset's
+                // With forWallpaper the base name becomes "wallpaper" and keeps the asset's
                 // extension. For example, "rose.png" is saved as "wallpaper.png", or
                 // "wallpaper1.png" if that name is taken.
-                if (cropApply && filename != null && !"".equals(filename)) {
+                if (forWallpaper && filename != null && !"".equals(filename)) {
                     baseFilename = "wallpaper";
                     fileExtension = filename.substring(filename.lastIndexOf("."));
-                } else if (cropApply) {
+                } else if (forWallpaper) {
                     baseFilename = "wallpaper";
                     fileExtension = ".jpg";
                 }
-                else if (!cropApply && (filename == null || "".equals(filename))) {
+                else if (!forWallpaper && (filename == null || "".equals(filename))) {
                     baseFilename = "image";
                     fileExtension = ".jpg";
                 }
@@ -457,7 +457,7 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
         if (photoPath != "") {
             Intent intentSetAs;
             Uri file;
-                // Passing wallpaperEnabled as cropApply means the copy is always named "wallpaper"
+                // Passing wallpaperEnabled as forWallpaper means the copy is always named "wallpaper"
                 // plus a number when needed. This line is only reached while wallpaperEnabled is
                 // true.
                 file = saveImageToPictures(selectedIndex, wallpaperEnabled);
@@ -598,20 +598,20 @@ public class Gallery185114 extends AndromoActivity implements PhotoClickListener
 
         public final void onBindViewHolder(RecyclerView.ViewHolder holder,
                 final int position) {
-            PhotoViewHolder holder1 = (PhotoViewHolder) holder;
-            if (holder1 != null) {
-                if (holder1.thumbnail != null) {
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
+            if (photoHolder != null) {
+                if (photoHolder.thumbnail != null) {
                     BitmapDrawable bitmapDrawable = null;
                     // The thumbnail path must match the prefix used in getPhotoPath.
                     String photoPath = "Gallery185114/gallery_0/" + photoFiles[position];
-                    ImageLoadTask loadTask = new ImageLoadTask(holder1.thumbnail, photoPath);
+                    ImageLoadTask loadTask = new ImageLoadTask(photoHolder.thumbnail, photoPath);
                     // The view is tagged with the path it is waiting for. On a cache hit the
                     // drawable is set at once and the tag is cleared.
-                    holder1.thumbnail.setTag(photoPath);
+                    photoHolder.thumbnail.setTag(photoPath);
                     bitmapDrawable = imageCache.getDrawable(photoPath, loadTask);
                     if (bitmapDrawable != null) {
-                        holder1.thumbnail.setImageDrawable(bitmapDrawable);
-                        holder1.thumbnail.setTag(null);
+                        photoHolder.thumbnail.setImageDrawable(bitmapDrawable);
+                        photoHolder.thumbnail.setTag(null);
                     }
                 }
             }

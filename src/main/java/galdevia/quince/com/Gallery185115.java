@@ -94,20 +94,20 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                     }
                 }
 
-                File externalFilesDirectory;
+                File picturesFolder;
                 // getExternalStoragePublicDirectory only exists from Froyo on, so older devices
                 // build the same path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    externalFilesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Feliz 15 a\u00f1os");
+                    picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Feliz 15 a\u00f1os");
                 } else {
-                    externalFilesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Feliz 15 a\u00f1os");
+                    picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Feliz 15 a\u00f1os");
                 }
 
-                if (!externalFilesDirectory.exists()) {
-                    externalFilesDirectory.mkdirs();
+                if (!picturesFolder.exists()) {
+                    picturesFolder.mkdirs();
                 }
 
-                String absolutePath = externalFilesDirectory.getAbsolutePath();
+                String absolutePath = picturesFolder.getAbsolutePath();
 
                 if (absolutePath != null) {
                     absolutePath = nextAvailableFileUrl(absolutePath, safeFileName, safeExtension);
@@ -150,8 +150,8 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
         // path but the file exists, a row is inserted so a content Uri can still be returned. The
         // method returns null when neither holds.
         if (cursor != null && cursor.moveToFirst()) {
-            int photoIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            mediaStoreUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoIndex));
+            int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            mediaStoreUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
         } else if (targetFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, photoFilePath);
@@ -251,12 +251,12 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                         // broadcast this causes shows the success toast. It is lowered again on
                         // failure.
                         wallpaperPending = true;
-                        InputStream res = getResources().getAssets().open(photoAssetPath);
+                        InputStream stream = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wallpaperManager.setStream(res);
+                            wallpaperManager.setStream(stream);
                         } finally {
-                            res.close();
+                            stream.close();
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -308,11 +308,11 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
                                 if (photoAssetPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream res = getResources().getAssets().open(photoAssetPath);
+                                        InputStream stream = getResources().getAssets().open(photoAssetPath);
                                         try {
-                                            WallpaperManager.getInstance(this).setStream(res);
+                                            WallpaperManager.getInstance(this).setStream(stream);
                                         } finally {
-                                            res.close();
+                                            stream.close();
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
@@ -602,7 +602,7 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
 
         private final LayoutInflater inflater;
         Resources resources;
-        String[] photoPaths;
+        String[] photoFiles;
         private ImageLoader imageLoader = null;
         private int thumbnailSize;
         int arrayResId = R.array.Gallery185115_photo_index_files;
@@ -612,21 +612,21 @@ public class Gallery185115 extends AndromoActivity implements PhotoClickListener
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageLoader.getInstance(context);
             this.resources = context.getResources();
-            this.photoPaths = resources.getStringArray(arrayResId);
+            this.photoFiles = resources.getStringArray(arrayResId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
         }
 
         @Override
         public final int getItemCount() {
-            return photoPaths.length;
+            return photoFiles.length;
         }
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailHolder thumbHolder = (ThumbnailHolder) holder;
             if (thumbHolder != null && thumbHolder.thumbnail != null) {
-                String assetFilePath = "Gallery185115/gallery_1/" + photoPaths[position];
+                String assetFilePath = "Gallery185115/gallery_1/" + photoFiles[position];
                 ImageLoadTask imageLoadTask = new ImageLoadTask(thumbHolder.thumbnail, assetFilePath);
                 // The path is set as the view's tag before the lookup and cleared when a cached
                 // drawable is applied at once.

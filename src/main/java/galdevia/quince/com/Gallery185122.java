@@ -449,20 +449,20 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 			return null;
 
 		String fileName = assetFileUri.getLastPathSegment();
-		String fileParts = fileName.substring(fileName.lastIndexOf("."));
+		String extension = fileName.substring(fileName.lastIndexOf("."));
 
 		if (forWallpaper) {
 			if (fileName == null || "".equals(fileName)) {
 				fileName = "wallpaper";
-				fileParts = ".jpg";
+				extension = ".jpg";
 			} else {
-				fileParts = fileName.substring(fileName.lastIndexOf("."));
+				extension = fileName.substring(fileName.lastIndexOf("."));
 				fileName = "wallpaper";
 			}
 		} else {
 			if (fileName == null || "".equals(fileName)) {
 				fileName = "image";
-				fileParts = ".jpg";
+				extension = ".jpg";
 			}
 		}
 
@@ -483,7 +483,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 		String displayFilePath = outputDir.getAbsolutePath();
 		if (displayFilePath != null) {
 			displayFilePath = uniqueFileName(displayFilePath,
-					fileName, fileParts);
+					fileName, extension);
 		}
 
 		Uri displayFileUri = displayFilePath != null ? Uri
@@ -649,7 +649,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 	public static final class ThumbnailAdapter extends RecyclerView.Adapter {
 
 		private final LayoutInflater inflater;
-		int layoutRes = R.array.Gallery185122_photo_index_files;
+		int photoArrayId = R.array.Gallery185122_photo_index_files;
 		Resources resources;
 		String[] photoFiles;
 		private int thumbSize;
@@ -661,7 +661,7 @@ public class Gallery185122 extends AndromoActivity implements PhotoClickListener
 			inflater = LayoutInflater.from(context);
 			imageLoader = ImageLoader.getInstance(context);
 			resources = context.getResources();
-			photoFiles = resources.getStringArray(layoutRes);
+			photoFiles = resources.getStringArray(photoArrayId);
 			thumbSize = tSize;
 			listener = clickListener;
 		}
